@@ -1,0 +1,5 @@
+package ph.lanvetix.partner
+
+import io.flutter.embedding.android.FlutterActivity
+
+class MainActivity : FlutterActivity()

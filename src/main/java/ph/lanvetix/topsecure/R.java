@@ -1,0 +1,5 @@
+package ph.lanvetix.topsecure;
+
+public final class R {
+  private R() {}
+}
