@@ -1,0 +1,29 @@
+package ph.lanvetix.partner
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @Test
+    fun startsFromLauncherWithBothChannelsAndDetachesOnClose() {
+        val dart = Dart()
+        assertEquals("ph.lanvetix.partner", dart.app.packageName)
+        assertEquals(MainActivity::class.java.name, dart.launch.component!!.className)
+        assertEquals("Android 15", dart.call("top_secure", "getPlatformVersion"))
+        assertEquals("true", dart.call("top_scanner", "check"))
+
+        val events = ArrayList<Any?>()
+        dart.listen("eventChannelStream") { events.add(it) }
+        dart.call("top_scanner", "start")
+        dart.close()
+        val decodes = ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" }
+        dart.wait(3.0)
+        dart.scan("4800016644801")
+        assertEquals(decodes, ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" })
+        assertEquals(emptyList<Any?>(), events)
+    }
+}
