@@ -2,6 +2,7 @@
 package io.flutter.embedding.engine
 
 import android.content.Context
+import android.util.Log
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 
@@ -20,7 +21,10 @@ class FlutterEngine(context: Context) {
 
     /** Detaches every plug-in. */
     fun destroy() {
-        attached.forEach { it.onDetachedFromEngine(binding) }
+        attached.forEach {
+            Log.d("FlutterEngine", "Detaching ${it.javaClass.simpleName}")
+            it.onDetachedFromEngine(binding)
+        }
         attached.clear()
     }
 }
