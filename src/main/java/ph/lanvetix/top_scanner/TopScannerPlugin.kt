@@ -54,6 +54,7 @@ class TopScannerPlugin: FlutterPlugin, MethodCallHandler, EventChannel.StreamHan
         Log.d("Top Scanner", "Duplicate value: $it")
         Handler().postDelayed({lastValue = ""}, 1000)
       } else {
+        lastValue = it
         eventSink?.success(it)
         mainHandler.removeCallbacks(runnable)
       }

@@ -26,4 +26,11 @@ class AppTest {
         assertEquals(decodes, ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" })
         assertEquals(emptyList<Any?>(), events)
     }
+
+    @Test
+    fun unknownMethodsAnswerNotImplemented() {
+        val dart = Dart()
+        assertEquals("not implemented", dart.call("top_secure", "encrypt"))
+        assertEquals("not implemented", dart.call("top_scanner", "beep"))
+    }
 }
