@@ -4,7 +4,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -20,10 +19,10 @@ class AppTest {
         dart.listen("eventChannelStream") { events.add(it) }
         dart.call("top_scanner", "start")
         dart.close()
-        val decodes = ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" }
+        val decodes = dart.decodes()
         dart.wait(3.0)
         dart.scan("4800016644801")
-        assertEquals(decodes, ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" })
+        assertEquals(decodes, dart.decodes())
         assertEquals(emptyList<Any?>(), events)
     }
 

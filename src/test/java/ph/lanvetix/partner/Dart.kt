@@ -8,6 +8,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Plays the Dart side and the scanner: starts the app as the launcher does and talks over its channels. */
 class Dart {
@@ -41,6 +42,9 @@ class Dart {
 
     /** Lets the main looper run [seconds] long. */
     fun wait(seconds: Double) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
+
+    /** How often the scanner device has been asked to decode. */
+    fun decodes() = ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" }
 
     fun close() {
         activity.pause().stop().destroy()

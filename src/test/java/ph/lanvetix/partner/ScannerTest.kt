@@ -4,25 +4,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ScannerTest {
-    private fun decodes() = ShadowLog.getLogsForTag("ScanManager").count { it.msg == "startDecode" }
-
     @Test
     fun startDecodesEverySecondUntilStopOrBarcode() {
         val dart = Dart()
         assertEquals("true", dart.call("top_scanner", "start"))
         dart.wait(2.0)
-        assertEquals(3, decodes())
+        assertEquals(3, dart.decodes())
         assertEquals("true", dart.call("top_scanner", "stop"))
         dart.wait(2.0)
-        assertEquals(3, decodes())
+        assertEquals(3, dart.decodes())
         dart.call("top_scanner", "start")
         dart.scan("4800016644801")
         dart.wait(2.0)
-        assertEquals(4, decodes())
+        assertEquals(4, dart.decodes())
     }
 
     @Test

@@ -27,6 +27,11 @@ class SecureTest {
         assertEquals(base64(digest), hash)
     }
 
+    /** The same check for the JSON string that generate answers. */
+    private fun assertHashed(json: String, body: String, prefix: String, key: String) = JSONObject(json).run {
+        assertHashed(getString("data"), getString("code"), getString("hash"), body, prefix, key)
+    }
+
     @Test
     fun hashCodeAnswersPayloadWithKeyByEnvironment() {
         val dart = Dart()
@@ -34,17 +39,14 @@ class SecureTest {
         val arguments = mapOf("body" to body, "code" to "tok", "device" to "dev")
         for ((environment, key) in listOf("PRO" to "PRO_SECRET_KEY_PLACEHOLDER",
                 "PRE" to "PRE_SECRET_KEY_PLACEHOLDER", "DEVELOP" to "secret123")) {
-            val json = JSONObject(dart.call("top_secure", "hashCode", arguments + ("environment" to environment)))
-            assertHashed(json.getString("data"), json.getString("code"), json.getString("hash"), body, "dev.orangeapp.tok.", key)
+            assertHashed(dart.call("top_secure", "hashCode", arguments + ("environment" to environment)), body, "dev.orangeapp.tok.", key)
         }
         val pre = arguments + ("environment" to "PRE")
         for (missing in listOf("body", "device", "environment")) {
             assertEquals(failed, dart.call("top_secure", "hashCode", pre - missing))
         }
-        val json = JSONObject(dart.call("top_secure", "hashCode", pre - "code"))
-        assertHashed(json.getString("data"), json.getString("code"), json.getString("hash"), body, "dev.orangeapp..", "PRE_SECRET_KEY_PLACEHOLDER")
-        val partner = JSONObject(PayloadHasher().generate("dev", "", body, "PRO", isPartner = true))
-        assertHashed(partner.getString("data"), partner.getString("code"), partner.getString("hash"), body, "dev.orangeapp..", "PRO_PARTNER_SECRET_KEY_PLACEHOLDER")
+        assertHashed(dart.call("top_secure", "hashCode", pre - "code"), body, "dev.orangeapp..", "PRE_SECRET_KEY_PLACEHOLDER")
+        assertHashed(PayloadHasher().generate("dev", "", body, "PRO", isPartner = true), body, "dev.orangeapp..", "PRO_PARTNER_SECRET_KEY_PLACEHOLDER")
     }
 
     @Test
