@@ -6,6 +6,11 @@ import android.device.scanner.configuration.Triggering
 import android.util.Log
 
 class ScanManager {
+    companion object {
+        /** Whether the device has a working scanner; false plays one whose scanner fails to open. */
+        var working = true
+    }
+
     private var open = false
 
     private fun log(line: String) {
@@ -18,9 +23,9 @@ class ScanManager {
     }
 
     fun openScanner(): Boolean {
-        open = true
+        open = working
         log("openScanner")
-        return true
+        return open
     }
 
     fun switchOutputMode(mode: Int): Boolean {

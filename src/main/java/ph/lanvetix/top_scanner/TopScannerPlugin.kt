@@ -23,7 +23,7 @@ class TopScannerPlugin: FlutterPlugin, MethodCallHandler, EventChannel.StreamHan
   private lateinit var channel : MethodChannel
   private lateinit var context : Context
   private val scanManager = ScanManager()
-  private lateinit var mainHandler: Handler
+  private val mainHandler = Handler(Looper.getMainLooper())
 
   private var scanReceiver: ScanReceiver? = null
   private var eventSink: EventChannel.EventSink? = null
@@ -79,7 +79,7 @@ class TopScannerPlugin: FlutterPlugin, MethodCallHandler, EventChannel.StreamHan
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
-    scanReceiver?.unregister(context)
+    if (hasScanner) scanReceiver?.unregister(context)
     mainHandler.removeCallbacks(runnable)
   }
 
@@ -108,7 +108,6 @@ class TopScannerPlugin: FlutterPlugin, MethodCallHandler, EventChannel.StreamHan
             scanReceiver?.register(context, valueBuf)
         }
 
-        mainHandler = Handler(Looper.getMainLooper())
         hasScanner = true
         Log.d("Top Scanner", "Power on")
     } else {

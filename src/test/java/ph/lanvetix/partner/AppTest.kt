@@ -1,5 +1,6 @@
 package ph.lanvetix.partner
 
+import android.device.ScanManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,18 @@ class AppTest {
         dart.scan("4800016644801")
         assertEquals(decodes, dart.decodes())
         assertEquals(emptyList<Any?>(), events)
+    }
+
+    @Test
+    fun closesWhenTheScannerFailedToOpen() {
+        ScanManager.working = false
+        try {
+            val dart = Dart()
+            assertEquals("false", dart.call("top_scanner", "check"))
+            dart.close()
+        } finally {
+            ScanManager.working = true
+        }
     }
 
     @Test
